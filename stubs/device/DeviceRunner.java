@@ -21,6 +21,9 @@ public class DeviceRunner {
 
 	@Test
 	public void run() throws Exception {
+		File[] old = new File("target/screens").listFiles();
+		for (int i = 0; old != null && i < old.length; i++)
+			old[i].delete();
 		Device device = new Device(System.getProperty("screen", "480x800"));
 		int n = 0;
 		for (String line : Files.readAllLines(new File(System.getProperty("commands")).toPath())) {

@@ -25,23 +25,17 @@ public class GameLayoutsTest {
 			play.close();
 	}
 
-	private static void move(Play play, String jar, String action) {
-		play.press(jar);
-		play.press(action);
-		play.settle();
-	}
-
 	/** Puzzle 1 (jars of 5 and 3, target 4) played to the win by keys and taps, then OK. */
 	static void playToWin(Play play) {
 		play.toMenu(false);
 		Controller game = play.toGame(0, false);
 		int u = play.unit(), w = Global.screenWidth, h = Global.screenHeight;
-		move(play, "KEYCODE_1", "KEYCODE_4");
+		play.move("KEYCODE_1", "KEYCODE_4");
 		assertArrayEquals(new int[] {5 * u, 0}, play.jars());
 		assertEquals(1, play.moves());
-		move(play, "KEYCODE_1", "KEYCODE_5");
+		play.move("KEYCODE_1", "KEYCODE_5");
 		assertArrayEquals(new int[] {2 * u, 3 * u}, play.jars());
-		move(play, "KEYCODE_2", "KEYCODE_6");
+		play.move("KEYCODE_2", "KEYCODE_6");
 		assertArrayEquals(new int[] {2 * u, 0}, play.jars());
 		// the same by touch: the left jar, just above the table, then the middle button, Pour
 		int[] jarX = Play.get(game, "jarXpos");
@@ -51,11 +45,11 @@ public class GameLayoutsTest {
 		play.tap(w / 2, h / 4 - buttons.getHeight() / 2);
 		play.settle();
 		assertArrayEquals(new int[] {0, 2 * u}, play.jars());
-		move(play, "KEYCODE_1", "KEYCODE_4");
-		move(play, "KEYCODE_1", "KEYCODE_5");
+		play.move("KEYCODE_1", "KEYCODE_4");
+		play.move("KEYCODE_1", "KEYCODE_5");
 		assertArrayEquals(new int[] {4 * u, 3 * u}, play.jars());
 		assertNotEquals(42, play.message());
-		move(play, "KEYCODE_2", "KEYCODE_6");
+		play.move("KEYCODE_2", "KEYCODE_6");
 		assertArrayEquals(new int[] {4 * u, 0}, play.jars());
 		assertEquals(42, play.message());
 		assertEquals(7, play.moves());

@@ -100,6 +100,13 @@ class Play {
 		return controller();
 	}
 
+	/** Selects a jar (KEYCODE_1 or KEYCODE_2), starts an action on it and lets the action end. */
+	void move(String jar, String action) {
+		press(jar);
+		press(action);
+		settle();
+	}
+
 	/** Waits for the running fill, pour or empty to end. */
 	void settle() {
 		Controller game = controller();

@@ -28,13 +28,6 @@ public class RulesTest {
 			play.close();
 	}
 
-	private void move(String jar, String action) {
-		play.press(jar);
-		assertEquals(10, play.message());
-		play.press(action);
-		play.settle();
-	}
-
 	@Test
 	public void pourRules() {
 		play = new Play("480x800");
@@ -42,9 +35,9 @@ public class RulesTest {
 		play.toGame(0, false);
 		int u = play.unit();
 		// an empty jar can be neither poured nor emptied, and neither counts as a move
-		move("KEYCODE_1", "KEYCODE_5");
+		play.move("KEYCODE_1", "KEYCODE_5");
 		assertEquals(39, play.message());
-		move("KEYCODE_1", "KEYCODE_6");
+		play.move("KEYCODE_1", "KEYCODE_6");
 		assertEquals(45, play.message());
 		assertEquals(0, play.moves());
 		// an action with no jar selected only brings the hint back
@@ -61,23 +54,23 @@ public class RulesTest {
 		play.press("KEYCODE_4");
 		assertArrayEquals(new int[] {0, 0}, play.jars());
 		// filling the 3 jar, pouring it into the 5 jar twice stops when the 5 jar is full
-		move("KEYCODE_2", "KEYCODE_4");
-		move("KEYCODE_2", "KEYCODE_4");
+		play.move("KEYCODE_2", "KEYCODE_4");
+		play.move("KEYCODE_2", "KEYCODE_4");
 		assertEquals(44, play.message());
 		assertEquals(1, play.moves());
-		move("KEYCODE_2", "KEYCODE_5");
-		move("KEYCODE_2", "KEYCODE_4");
-		move("KEYCODE_2", "KEYCODE_5");
+		play.move("KEYCODE_2", "KEYCODE_5");
+		play.move("KEYCODE_2", "KEYCODE_4");
+		play.move("KEYCODE_2", "KEYCODE_5");
 		assertArrayEquals(new int[] {5 * u, u}, play.jars());
-		move("KEYCODE_2", "KEYCODE_5");
+		play.move("KEYCODE_2", "KEYCODE_5");
 		assertEquals(44, play.message());
 		assertEquals(4, play.moves());
 		// then the other way to 4: the target reached by a pour is a win too
-		move("KEYCODE_1", "KEYCODE_6");
-		move("KEYCODE_2", "KEYCODE_5");
-		move("KEYCODE_2", "KEYCODE_4");
+		play.move("KEYCODE_1", "KEYCODE_6");
+		play.move("KEYCODE_2", "KEYCODE_5");
+		play.move("KEYCODE_2", "KEYCODE_4");
 		assertNotEquals(42, play.message());
-		move("KEYCODE_2", "KEYCODE_5");
+		play.move("KEYCODE_2", "KEYCODE_5");
 		assertArrayEquals(new int[] {4 * u, 0}, play.jars());
 		assertEquals(42, play.message());
 		assertEquals(8, play.moves());
