@@ -9,7 +9,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Plays the game on the device stand-in from a command file, one command a line:
+ * Part of the device stand-in (the hands): plays the game on it from a command file, one command a line:
  * key NAME, tap X Y, drag X1 Y1 X2 Y2, wait MS, pause, resume. After each command it writes the
  * screen to target/screens/NNN.png and prints that path and the music state. Settings:
  * -Dscreen=480x800 (or 320x480, 800x1280) and -Dcommands=FILE.

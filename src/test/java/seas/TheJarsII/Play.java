@@ -57,7 +57,7 @@ class Play {
 		}
 	}
 
-	/** Lets n frames of the running controller pass. */
+	/** Lets n frames of the running controller start; from n = 2 on, the screen shows one drawn since. */
 	void frames(int n) {
 		for (int i = 0; i < n; i++) {
 			long t = Controller.currentTime;
