@@ -28,18 +28,9 @@ class Play {
 	@SuppressWarnings("unchecked")
 	static <T> T get(Object o, String name) {
 		try {
-			Class<?> c = o.getClass();
-			while (true) {
-				try {
-					Field f = c.getDeclaredField(name);
-					f.setAccessible(true);
-					return (T) f.get(o);
-				} catch (NoSuchFieldException e) {
-					c = c.getSuperclass();
-					if (c == null)
-						throw e;
-				}
-			}
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return (T) f.get(o);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
