@@ -227,8 +227,8 @@ public class MainCanvas extends SurfaceView {
         }
 		else
 		{
-			// A key during controller 2 setup ends loading early and enters the running state.
-			if(controllerIndex == 2 && gameState == 2 && key != 0)
+			// A key while controller 2 waits for loading ends loading early and enters the running state.
+			if(controllerIndex == 2 && gameState == 6 && key != 0)
 	    	{
 	    		load.stop();
 	    		System.gc();
@@ -236,6 +236,8 @@ public class MainCanvas extends SurfaceView {
 	            keyOnFrame  = 0;
 	            gameState = 0;
 	            contoller.initTime();
+	            if(AudioManager.playMusic)
+	            	Global.audio.loadBackgroundPlayer();
 	    	}
 			// Each key sets a bit in pressedKeys (held) and keyOnFrame (this frame only, copied to
 			// keyPress in state 0).

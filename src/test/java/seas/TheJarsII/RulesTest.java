@@ -191,4 +191,19 @@ public class RulesTest {
 			assertEquals(0, MainCanvas.pressedKeys);
 		}
 	}
+
+	@Test
+	public void aKeyWhileAPuzzleLoadsStartsIt() {
+		play = new Play("480x800");
+		play.toMenu(true);
+		play.press("KEYCODE_5");
+		play.press("KEYCODE_5");
+		play.device.key("KEYCODE_5");
+		play.waitUntil(() -> Play.controller() instanceof Game && play.canvas().gameState == 6);
+		play.device.key("KEYCODE_9");
+		assertEquals(0, play.canvas().gameState);
+		assertFalse(play.canvas().load.loading);
+		assertEquals(R.raw.gamebg, Speaker.track());
+		assertTrue(Speaker.playing());
+	}
 }
