@@ -37,7 +37,11 @@ public class AudioManager {
 	
 				backgroundPlayer  = MediaPlayer.create(Global.mainCanvas.getContext(), R.raw.gamebg);
     		}			
-		 }catch(Exception e){}
+		 }catch(Exception e){
+			excep=true;
+			str=e.toString();
+			e.printStackTrace();
+		 }
     }
     
     /**

@@ -961,7 +961,8 @@ public class Game_240x320 extends Controller {
 						(Global.screenHeight >> 1)
 								- (optionselectImg.getHeight() + Global.fontHeight)
 								- (Global.fontHeight >> 1)
-								+ (innermenuIndex * (optionselectImg.getHeight() + Global.fontHeight)), 0);
+								+ (innermenuIndex * (optionselectImg.getHeight() + Global.fontHeight))
+								- (optionselectImg.getHeight() - Global.fontHeight >> 1), 0);
 				for (int i = 0; i < 3; i++) {
 					if (i == innermenuIndex) {
 						font.colordrawString(innerMenu[i],

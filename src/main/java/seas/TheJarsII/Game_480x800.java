@@ -612,7 +612,7 @@ public class Game_480x800 extends Controller
                             paint.setDither(true);
                             paint.setStyle(Paint.Style.FILL);
 
-                            canvas.drawRect((Global.screenWidth >> 1) - (font.stringWidth(errormsg) >> 1) - 10, (Global.screenHeight >> 2) + (Global.fontHeight >> 1) - 5, ((Global.screenWidth >> 1) - (font.stringWidth(errormsg) >> 1) + font.stringWidth(errormsg)) >> 19, ((Global.screenHeight >> 2) + (Global.fontHeight >> 1) + (Global.fontHeight * 2) + 5), paint);
+                            canvas.drawRect((Global.screenWidth >> 1) - (font.stringWidth(errormsg) >> 1) - 10, (Global.screenHeight >> 2) + (Global.fontHeight >> 1) - 5, ((Global.screenWidth >> 1) - (font.stringWidth(errormsg) >> 1) + font.stringWidth(errormsg)) + 10, ((Global.screenHeight >> 2) + (Global.fontHeight >> 1) + (Global.fontHeight * 2) + 5), paint);
 
                             font.drawStory(errormsg, (Global.screenWidth >> 1) - (font.stringWidth(errormsg) >> 1) + 5, (Global.screenHeight >> 2) + (Global.fontHeight >> 1), (Global.screenHeight >> 1) + (Global.screenHeight >> 2), 0);
                         }

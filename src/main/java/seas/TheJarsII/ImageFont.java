@@ -535,19 +535,19 @@ public class ImageFont {
 
     /**
      * xp here is the index where the next word starts, and xpos is the current pen x. The word
-     * ends at a space (0), a break (300) or the end of the string. It fits only if its right edge
-     * stays under screenWidth - 25. Example: width 320, pen at 280, word widths 5 + 6 give 280 + 6
-     * + 7 = 293 < 295, so it fits.
+     * ends at a space (0), a break (300), an x jump (301) or the end of the string. It fits only
+     * if its right edge stays under screenWidth - 25. Example: width 320, pen at 280, word widths
+     * 5 + 6 give 280 + 6 + 7 = 293 < 295, so it fits.
      */
     private final boolean isFitinrow(int sIndex, int xp, int xpos) {
         int i = xp;
         int tempX = xpos;
         int charIndex = 0;
 
-        // Measure the next word, up to a space or line break.
+        // Measure the next word, up to a space, a line break or an x jump.
         while (i < strings[sIndex].length) {
 
-            if (strings[sIndex][i] == 0 || strings[sIndex][i] == 300) {
+            if (strings[sIndex][i] == 0 || strings[sIndex][i] == 300 || strings[sIndex][i] == 301) {
                 break;
             }
 

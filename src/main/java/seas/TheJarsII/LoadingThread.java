@@ -12,7 +12,7 @@ import android.view.SurfaceHolder;
 public class LoadingThread implements Runnable {
 
 	private Thread lThread = null;
-	public boolean loading = false;
+	public volatile boolean loading = false;
 	private Bitmap glassImg = null, fillImg = null;
 	protected static int fillHeight;
 	public static int jarHeight = 0;

@@ -22,6 +22,7 @@ public class MainCanvas extends SurfaceView {
     public static float angle = 0;
     private int keyOnFrame = 0;
     private int controllerIndex = 0;
+    private int pausedState = 0;
     public boolean check=false;
     private int key=-1;
     private SurfaceHolder holder;
@@ -81,6 +82,8 @@ public class MainCanvas extends SurfaceView {
     
     public void pauseGame()
     {
+        if(gameState != 3)
+        	pausedState = gameState;
         gameState = 3;
         if(Global.audio != null)
         	Global.audio.stopPlayers();
@@ -106,9 +109,12 @@ public class MainCanvas extends SurfaceView {
                 	contoller.updateTime();
                 	contoller.update();    
                 	contoller.display2D();
-                	holder.unlockCanvasAndPost(Controller.canvas);
                 }catch(Exception e)
                 {e.printStackTrace();}
+                finally{
+                	if(Controller.canvas != null)
+                		holder.unlockCanvasAndPost(Controller.canvas);
+                }
                 break;
 	        case 1:
 	        	// Starts the loading animation and frees the old controller before state 2 builds
@@ -216,13 +222,13 @@ public class MainCanvas extends SurfaceView {
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 		key = event.getKeyCode();
-		// Any key resumes from pause; the time stamp is reset so the next frame's elapsed time
-		// excludes the pause.
+		// Any key resumes from pause into the state it interrupted; the time stamp is reset so the
+		// next frame's elapsed time excludes the pause.
 		if(gameState == 3)
         {
 		    if(AudioManager.playMusic)
 	            Global.audio.loadBackgroundPlayer();
-		    gameState = 0;
+		    gameState = pausedState;
 	        Controller.currentTime = System.currentTimeMillis();
         }
 		else
@@ -342,11 +348,11 @@ public class MainCanvas extends SurfaceView {
 	            	pressedKeys |= 0x2000;
 	                keyOnFrame  |= 0x2000;
 	                break;
-	            case 35:
+	            case KeyEvent.KEYCODE_POUND:
 	            	pressedKeys |= 0x0080;
 	            	keyOnFrame  |= 0x0080;
 	                break;
-	            case 42:
+	            case KeyEvent.KEYCODE_STAR:
 	            	pressedKeys |= 0x0100;
 	                keyOnFrame  |= 0x0100;
 	                break;
@@ -364,64 +370,63 @@ public class MainCanvas extends SurfaceView {
         {
 		    if(AudioManager.playMusic)
 	            Global.audio.loadBackgroundPlayer();
-		    gameState = 0;
+		    gameState = pausedState;
 	        Controller.currentTime = System.currentTimeMillis();
         }
 		else
 		{
-			 // Release toggles the bit with XOR, so a release without a matching press sets the
-			 // bit instead of clearing it. Directions always toggle their own bit even when the
+			 // Release clears the key's bit. Directions always clear their own bit even when the
 			 // press set 0x0200.
 			 switch(event.getKeyCode())
 			 {
 	            case -22:
 	            case -7:
-	            	pressedKeys ^= 0x0040;
+	            	pressedKeys &= ~0x0040;
 	                break;
 	            case -21:
 	            case -6:
-	            	pressedKeys ^= 0x0020;
+	            	pressedKeys &= ~0x0020;
 	                break;
 	            case KeyEvent.KEYCODE_0:
-	            	pressedKeys ^= 0x0200;
+	            	pressedKeys &= ~0x0200;
 	            	break;
 	            case KeyEvent.KEYCODE_1:
-	            	pressedKeys ^= 0x0400;
+	            	pressedKeys &= ~0x0400;
 	                break;
 	            case KeyEvent.KEYCODE_2:
 	            case KeyEvent.KEYCODE_DPAD_LEFT:
-	            	pressedKeys ^= 0x0001;
+	            	pressedKeys &= ~0x0001;
 	                break;
 	            case KeyEvent.KEYCODE_3:
-	            	pressedKeys ^= 0x0800;
+	            	pressedKeys &= ~0x0800;
 	                break;
 	            case KeyEvent.KEYCODE_4:
 	            case KeyEvent.KEYCODE_DPAD_DOWN:
-	            	pressedKeys ^= 0x0004;
+	            	pressedKeys &= ~0x0004;
 	                break;
 	            case KeyEvent.KEYCODE_5:
 	            case KeyEvent.KEYCODE_DPAD_CENTER:
-	            	pressedKeys ^= 0x0010;
+	            	pressedKeys &= ~0x0010;
 	                break;
 	            case KeyEvent.KEYCODE_6:
 	            case KeyEvent.KEYCODE_DPAD_UP:
-	            	pressedKeys ^= 0x0008;
+	            	pressedKeys &= ~0x0008;
 	                break;
 	            case KeyEvent.KEYCODE_7:
-	            	pressedKeys ^= 0x1000;
+	            	pressedKeys &= ~0x1000;
 	                break;
 	            case KeyEvent.KEYCODE_8:
 	            case KeyEvent.KEYCODE_DPAD_RIGHT:
-	            	pressedKeys ^= 0x0002;
+	            	pressedKeys &= ~0x0002;
 	                break;
 	            case KeyEvent.KEYCODE_9:
-	            	pressedKeys ^= 0x2000;
+	            	pressedKeys &= ~0x2000;
 	                break;
-	            case 35:
-	            	pressedKeys ^= 0x0080;
+	            case KeyEvent.KEYCODE_POUND:
+	            	pressedKeys &= ~0x0080;
 	                break;
-	            case 42:
-	            	pressedKeys ^= 0x0100;
+	            case KeyEvent.KEYCODE_STAR:
+	            	pressedKeys &= ~0x0100;
 	                break;
 			 }
 		}
@@ -444,7 +449,7 @@ public class MainCanvas extends SurfaceView {
 	        {
 			    if(AudioManager.playMusic)
 		            Global.audio.loadBackgroundPlayer();
-			    gameState = 0;
+			    gameState = pausedState;
 		        Controller.currentTime = System.currentTimeMillis();
 		        pointedX = -1;
 		        pointedY = -1;

@@ -753,12 +753,12 @@ public class MenuScreen extends Controller {
 						}
 						if (!scrolltext && nextline > 0) {
 							nextline--;
-							hHeight -= (((Global.screenHeight >> 1) - helpImg2.getHeight() + 20) * Global.fontHeight)
+							hHeight -= (((Global.screenHeight >> 1) - helpImg2.getHeight() + 15) * Global.fontHeight)
 									/ (helpHeight - (Global.screenHeight >> 1));
 						}
 					} else if ((MainCanvas.keyPress & 2) != 0 && !scrolltext) {
 						nextline++;
-						hHeight += (((Global.screenHeight >> 1) - helpImg2.getHeight() + 20) * Global.fontHeight) / (helpHeight - (Global.screenHeight >> 1));
+						hHeight += (((Global.screenHeight >> 1) - helpImg2.getHeight() + 15) * Global.fontHeight) / (helpHeight - (Global.screenHeight >> 1));
 					}
 				} else
 

@@ -277,7 +277,20 @@ public class JobsTest {
 	public void pauseShowsPromptUntilKey() {
 		play = new Play("480x800");
 		play.toMenu(true);
-		play.toGame(0, false);
+		// paused while the puzzle loads, a key goes back to the loading, which then ends as usual
+		play.press("KEYCODE_5");
+		play.press("KEYCODE_5");
+		play.device.key("KEYCODE_5");
+		play.waitUntil(() -> Play.controller() instanceof Game && play.canvas().gameState == 6);
+		play.device.pause();
+		assertEquals(3, play.canvas().gameState);
+		play.device.key("KEYCODE_9");
+		assertEquals(6, play.canvas().gameState);
+		// the released key is not left held
+		assertEquals(0, MainCanvas.pressedKeys & 0x2000);
+		play.waitUntil(() -> play.canvas().gameState == 0);
+		assertFalse(play.canvas().load.loading);
+		play.frames(2);
 		play.device.pause();
 		assertEquals(3, play.canvas().gameState);
 		assertFalse(Speaker.playing());
