@@ -278,10 +278,7 @@ public class JobsTest {
 		play = new Play("480x800");
 		play.toMenu(true);
 		// paused while the puzzle loads, a key goes back to the loading, which then ends as usual
-		play.press("KEYCODE_5");
-		play.press("KEYCODE_5");
-		play.device.key("KEYCODE_5");
-		play.waitUntil(() -> Play.controller() instanceof Game && play.canvas().gameState == 6);
+		play.toLoadingPuzzle();
 		play.device.pause();
 		assertEquals(3, play.canvas().gameState);
 		play.device.key("KEYCODE_9");

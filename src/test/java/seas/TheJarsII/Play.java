@@ -91,6 +91,14 @@ class Play {
 		return controller();
 	}
 
+	/** From the main menu: plays puzzle 1 and returns while its Game waits for the loading (state 6). */
+	void toLoadingPuzzle() {
+		press("KEYCODE_5");
+		press("KEYCODE_5");
+		device.key("KEYCODE_5");
+		waitUntil(() -> controller() instanceof Game && canvas().gameState == 6);
+	}
+
 	/** Selects a jar (KEYCODE_1 or KEYCODE_2), starts an action on it and lets the action end. */
 	void move(String jar, String action) {
 		press(jar);

@@ -196,10 +196,7 @@ public class RulesTest {
 	public void aKeyWhileAPuzzleLoadsStartsIt() {
 		play = new Play("480x800");
 		play.toMenu(true);
-		play.press("KEYCODE_5");
-		play.press("KEYCODE_5");
-		play.device.key("KEYCODE_5");
-		play.waitUntil(() -> Play.controller() instanceof Game && play.canvas().gameState == 6);
+		play.toLoadingPuzzle();
 		play.device.key("KEYCODE_9");
 		assertEquals(0, play.canvas().gameState);
 		assertFalse(play.canvas().load.loading);
