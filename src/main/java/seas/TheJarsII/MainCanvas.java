@@ -15,7 +15,7 @@ import android.view.SurfaceView;
 public class MainCanvas extends SurfaceView {
 	
 	protected LoadingThread load;
-	private Controller contoller;
+	private Controller controller;
 	public static MainMIDlet mainMIDlet;
     protected int gameState;
     public static int pressedKeys = 0,keyPress=0, pointedX = -1, pointedY = -1, prevPointedX = -1, prevPointedY = -1,dragX = -1,dragY =-1,continuousPress = 0;
@@ -50,25 +50,25 @@ public class MainCanvas extends SurfaceView {
 
     public void createController()
     {
-    	// Index 2 picks the game class by portView; for any other portView contoller stays as
+    	// Index 2 picks the game class by portView; for any other portView controller stays as
     	// before.
     	switch(controllerIndex)
     	{
-        case 0:contoller = new SplashScreen();
+        case 0:controller = new SplashScreen();
                break;
-        case 1:contoller = new MenuScreen();
+        case 1:controller = new MenuScreen();
                break;
         case 2:
         	switch (Global.portView) 
         	{
 		        case 320:
-		        	contoller = new Game_240x320();
+		        	controller = new Game_240x320();
 		            break;
 		        case 480:
-		        	contoller = new Game();
+		        	controller = new Game();
 		            break;
 		        case 800:
-		        	contoller = new Game_480x800();
+		        	controller = new Game_480x800();
 		            break;
         	}
     	}
@@ -106,9 +106,9 @@ public class MainCanvas extends SurfaceView {
                 keyPress = keyOnFrame;
                 keyOnFrame = 0;
                 try{
-                	contoller.updateTime();
-                	contoller.update();    
-                	contoller.display2D();
+                	controller.updateTime();
+                	controller.update();    
+                	controller.display2D();
                 }catch(Exception e)
                 {e.printStackTrace();}
                 finally{
@@ -119,21 +119,21 @@ public class MainCanvas extends SurfaceView {
 	        case 1:
 	        	// Starts the loading animation and frees the old controller before state 2 builds
 	        	// the new one.
-	        	if(contoller != null)
+	        	if(controller != null)
 	            {
 	        		if(load != null)
 	        		{
 		        		if(!load.loading)
 		    				load.start();
 	        		}
-	        		contoller.nullObjects();
+	        		controller.nullObjects();
 	          	    System.gc();
 	            }
 	            gameState = 2;
 	            break;
 	        case 2:
 	        	createController();
-	            contoller.initObjects();
+	            controller.initObjects();
 	            gameState = 6;
 	            keyOnFrame = 0;
 	        	break;
@@ -193,7 +193,7 @@ public class MainCanvas extends SurfaceView {
                     pointedX    = -1;
                     pointedY    = -1;
                     gameState = 0;
-                    contoller.initTime();
+                    controller.initTime();
 	        	}
 	        	else
 	        	{
@@ -206,7 +206,7 @@ public class MainCanvas extends SurfaceView {
 	                    gameState = 0;
 		                pointedX    = -1;
 	                    pointedY    = -1;
-	                    contoller.initTime();
+	                    controller.initTime();
 		                if(AudioManager.playMusic)
 		                	Global.audio.loadBackgroundPlayer();
 		            }
@@ -241,7 +241,7 @@ public class MainCanvas extends SurfaceView {
 	            keyPress    = 0;
 	            keyOnFrame  = 0;
 	            gameState = 0;
-	            contoller.initTime();
+	            controller.initTime();
 	            if(AudioManager.playMusic)
 	            	Global.audio.loadBackgroundPlayer();
 	    	}
@@ -549,11 +549,11 @@ public class MainCanvas extends SurfaceView {
 	 public void garbageObjects()
 	    {
 	        mainMIDlet = null;
-	        if(contoller != null)
-	            contoller.nullObjects();
+	        if(controller != null)
+	            controller.nullObjects();
 	        SplashScreen.rightImg = null;
 	        SplashScreen.backImg = null;
-	        contoller = null;
+	        controller = null;
 	        if(load!= null)
 	        	load.nullObjects();
 	        load = null;

@@ -22,7 +22,7 @@ class Play {
 
 	static Controller controller() {
 		MainCanvas canvas = canvas();
-		return canvas == null ? null : (Controller) get(canvas, "contoller");
+		return canvas == null ? null : (Controller) get(canvas, "controller");
 	}
 
 	@SuppressWarnings("unchecked")
