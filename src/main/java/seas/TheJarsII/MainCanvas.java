@@ -505,8 +505,8 @@ public class MainCanvas extends SurfaceView {
 	            dragY = (int)event.getY();
 	            
 	            // swipe direction in degrees, mapped to key bits below
-	            angle = (float) TrigMath.atan2(prevPointedX-dragX,prevPointedY-dragY);
-	            angle = (float) (angle * 180.0f / 3.141592653589793);
+	            angle = (float) Math.atan2(prevPointedX-dragX,prevPointedY-dragY);
+	            angle = (float) (angle * 180.0f / Math.PI);
 	            // pointerrelease is cleared after the first move, so only the first move event of
 	            // a touch yields a swipe key.
 	            if(Global.pointerrelease && (controllerIndex != 2 || Game.gameState != 0 || Game_240x320.gameState != 0 || Game_480x800.gameState != 0))
