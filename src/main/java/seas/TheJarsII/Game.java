@@ -26,7 +26,7 @@ public class Game extends Controller
 	movesCount, jarHeight, innermenuItemLength;
 	private boolean jarSelected, scrolltext, textmove;
 	private int src_jarX[] = new int[2], jarFill[] = new int [2], jarXpos[] = new int [2],
-	solve[] = null, innerMenu[], iScore = 0, keyCount = 0, errormsg = 0, time = 0, errormsgTime = 0, 
+	solve[] = null, innerMenu[], solveStep = 0, keyCount = 0, errormsg = 0, time = 0, errormsgTime = 0, 
 	timeCount = 0, timeCount1 = 0;
 	
 	private float helpHeight = 0.0f;
@@ -235,14 +235,14 @@ public class Game extends Controller
 
 
 	/**
-	 * Turns step iScore of solve into a pour. solve holds flat pairs, so step n reads entries 2n
+	 * Turns step solveStep of solve into a pour. solve holds flat pairs, so step n reads entries 2n
 	 * and 2n+1 (step 3 reads solve[6] and solve[7]). A value of 3 means the tap or the drain; 1
 	 * and 2 are jars 1 and 2, stored one higher than their jarFill index.
 	 */
 	public void advanceSolution()
 	{
 		// solve holds pairs of (from, to); 3 stands for the tap
-		int i = iScore * 2;
+		int i = solveStep * 2;
 		// In types 0 and 2 the check is written as value-1 == 2, which matches the same 3 as type
 		// 1. A pair (3,1) gives fillCase 4 on jar 0, a pair (2,3) gives fillCase 6 on jar 1, and
 		// any other pair is a pour from (from-1) to (to-1).
@@ -467,7 +467,7 @@ public class Game extends Controller
 						errormsg = 10;
 						keyCount++;
 						advanceSolution();
-						iScore++;
+						solveStep++;
 					}
 				}
 				else if((MainCanvas.keyPress & 8)!=0 && jarSelected && fillCase == 0)

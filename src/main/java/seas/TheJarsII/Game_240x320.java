@@ -48,7 +48,7 @@ public class Game_240x320 extends Controller {
 	 * errormsg is a text id passed to font. Ids 42 and 53 are the end screens. Those two ids
 	 * freeze normal input until the player leaves the screen.
 	 */
-	private int innermenuItemLength, iScore = 0, keyCount = 0, errormsg = 0;
+	private int innermenuItemLength, solveStep = 0, keyCount = 0, errormsg = 0;
 	private int time = 0, errormsgTime = 0, timeCount = 0, timeCount1;
 	private float helpHeight = 0;
 	float cameraangle;
@@ -314,12 +314,12 @@ public class Game_240x320 extends Controller {
 	}
 
 	/**
-	 * Starts the next move of the auto-solution. The move is the pair at solve[iScore * 2] and
-	 * solve[iScore * 2 + 1]. The caller must keep iScore below solve.length / 2.
+	 * Starts the next move of the auto-solution. The move is the pair at solve[solveStep * 2] and
+	 * solve[solveStep * 2 + 1]. The caller must keep solveStep below solve.length / 2.
 	 */
 	public void advanceSolution() {
 		int i = 0;
-		i = iScore * 2;
+		i = solveStep * 2;
 
 		// In game types 0 and 2, a pair starting with 3 fills jar 0 and a pair ending with 3
 		// empties jar 1. Any other pair pours from jar (first - 1) into jar (second - 1).
@@ -513,7 +513,7 @@ public class Game_240x320 extends Controller {
 						errormsg = 10;
 						keyCount++;
 						advanceSolution();
-						iScore++;
+						solveStep++;
 					}
 
 				}

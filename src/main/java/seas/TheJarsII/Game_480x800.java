@@ -25,10 +25,10 @@ public class Game_480x800 extends Controller
     private int jarHeights[];
     float cameraangle;
     /**
-     * solve holds pairs of (from, to) steps, where 3 stands for the tap or the drain. iScore is
+     * solve holds pairs of (from, to) steps, where 3 stands for the tap or the drain. solveStep is
      * the index of the next pair and keyCount is how many pairs have been started.
      */
-    private int solve[] = null, iScore = 0, keyCount = 0, jarHeight, movesCount, errormsg = 0, time = 0, innermenuItemLength, jarbottomHeight, errormsgTime = 0, timeCount = 0, timeCount1 = 0;
+    private int solve[] = null, solveStep = 0, keyCount = 0, jarHeight, movesCount, errormsg = 0, time = 0, innermenuItemLength, jarbottomHeight, errormsgTime = 0, timeCount = 0, timeCount1 = 0;
     private boolean jarSelected, textmove, scrolltext;
     private float helpHeight = 0;
     private int nextline = 0;
@@ -245,13 +245,13 @@ public class Game_480x800 extends Controller
     }
 
     /**
-     * Turns solve pair iScore into a jar action. In game types 0 and 2, 3 in the first slot fills
+     * Turns solve pair solveStep into a jar action. In game types 0 and 2, 3 in the first slot fills
      * jar 0, and 3 in the second slot empties jar 1. For example, (3,1) fills jar 0, (1,2) pours
      * jar 0 into jar 1, and (2,3) empties jar 1. Game type 1 uses its solve table with the tap and
      * drain roles on the opposite jars.
      */
     public void advanceSolution (){
-        int i = iScore*2;
+        int i = solveStep*2;
         if(Global.gameType == 0 || Global.gameType == 2){
             if (solve[i] -1 == 2) {
                 fromJarNo = 0;
@@ -419,7 +419,7 @@ public class Game_480x800 extends Controller
                                 errormsg = 10;
                                 keyCount++;
                                 advanceSolution();
-                                iScore++;
+                                solveStep++;
                             }
                         }
                     } else if ((MainCanvas.keyPress & 8) != 0 && jarSelected && fillCase == 0) {
