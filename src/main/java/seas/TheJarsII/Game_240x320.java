@@ -1188,9 +1188,9 @@ public class Game_240x320 extends Controller {
 					((jar2Limit * jarHeight)) };
 			jarFill = new int[2];
 			// sequence to solve the jars
-			int[] solvePints1 = { 3, 1, 1, 2, 2, 3, 1, 2, 3, 1, 1, 2, 2, 3 };
+			int[] solvePints4 = { 3, 1, 1, 2, 2, 3, 1, 2, 3, 1, 1, 2, 2, 3 };
 			if (Global.gameSolution) {
-				solve = solvePints1;
+				solve = solvePints4;
 			} else {
 				solve = null;
 			}
@@ -1205,10 +1205,10 @@ public class Game_240x320 extends Controller {
 					(jar2Limit * jarHeight) };
 			jarFill = new int[2];
 			// sequence to solve the jars
-			int[] solvePints2 = { 3, 2, 2, 1, 3, 2, 2, 1, 1, 3, 2, 1, 3, 2, 2,
+			int[] solvePints5 = { 3, 2, 2, 1, 3, 2, 2, 1, 1, 3, 2, 1, 3, 2, 2,
 					1 };
 			if (Global.gameSolution) {
-				solve = solvePints2;
+				solve = solvePints5;
 			} else {
 				solve = null;
 			}
@@ -1223,9 +1223,9 @@ public class Game_240x320 extends Controller {
 					((jar2Limit * jarHeight)) };
 			jarFill = new int[2];
 			// sequence to solve the jars
-			int[] solvePints3 = { 3, 1, 1, 2, 2, 3, 1, 2, 3, 1, 1, 2, 2, 3 };
+			int[] solvePints6 = { 3, 1, 1, 2, 2, 3, 1, 2, 3, 1, 1, 2, 2, 3 };
 			if (Global.gameSolution) {
-				solve = solvePints3;
+				solve = solvePints6;
 			} else {
 				solve = null;
 			}
