@@ -2,6 +2,7 @@ package seas.TheJarsII;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
@@ -718,13 +719,13 @@ public class Game_480x800 extends Controller
                 font.drawString(0, (Global.screenWidth >> 1) - (font.stringWidth(0) >> 1), ((Global.screenHeight >> 1) - (Global.fontHeight)-20));
 
                 // volume bar: filled part, then outline
-                paint.setColor(0xffff0000);
+                paint.setColor(Color.RED);
                 paint.setStyle(Paint.Style.FILL);
                 // The filled width is volumeLevel1 times the bar length, where the bar length is
                 // 5/8 of the screen height, centred across the screen. For example, on an 800 px
                 // screen the bar is 500 px, so a level of 0.6 fills 300 px.
                 canvas.drawRoundRect(new RectF((Global.screenWidth>> 1)-((Global.screenHeight/2)+(Global.screenHeight/8))/2, (Global.screenHeight >> 1)+1,(Global.screenWidth>> 1)-((Global.screenHeight/2)+(Global.screenHeight/8))/2+(int)(AudioManager.volumeLevel1*((Global.screenHeight/2)+(Global.screenHeight/8))), (Global.screenHeight >> 1)+1+Global.fontHeight-1), 20, 20, paint);
-                paint.setColor(0xff0000ff);
+                paint.setColor(Color.BLUE);
                 paint.setStyle(Paint.Style.STROKE);
                 RectF rectf = new RectF((Global.screenWidth>> 1)-((Global.screenHeight/2)+(Global.screenHeight/8))/2, (Global.screenHeight >> 1),(Global.screenWidth>> 1)-((Global.screenHeight/2)+(Global.screenHeight/8))/2+((Global.screenHeight/2)+(Global.screenHeight/8)), (Global.screenHeight >> 1)+Global.fontHeight);
                 canvas.drawRoundRect(rectf, 20, 20, paint);

@@ -466,7 +466,7 @@ public class MainCanvas extends SurfaceView {
         }
 		 
 		
-		 if (event.getAction() == event.ACTION_UP) 
+		 if (event.getAction() == MotionEvent.ACTION_UP) 
 	        {
 			 
 			 // Releasing on the back image at bottom left acts as 0x0020, on the right image at

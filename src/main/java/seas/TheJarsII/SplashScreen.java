@@ -2,6 +2,7 @@ package seas.TheJarsII;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 
 public final class SplashScreen extends Controller {
 
@@ -140,7 +141,7 @@ public final class SplashScreen extends Controller {
 	public void display2D() {
 		// The screen is cleared to opaque black every frame so the old strip and logo pixels do
 		// not stay on screen.
-		canvas.drawColor(0xff000000);
+		canvas.drawColor(Color.BLACK);
 
 		switch (selectScreen)
 		{
