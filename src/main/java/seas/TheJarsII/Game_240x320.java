@@ -318,8 +318,7 @@ public class Game_240x320 extends Controller {
 	 * solve[solveStep * 2 + 1]. The caller must keep solveStep below solve.length / 2.
 	 */
 	public void advanceSolution() {
-		int i = 0;
-		i = solveStep * 2;
+		int i = solveStep * 2;
 
 		// In game types 0 and 2, a pair starting with 3 fills jar 0 and a pair ending with 3
 		// empties jar 1. Any other pair pours from jar (first - 1) into jar (second - 1).

@@ -209,7 +209,6 @@ public class ImageFont {
             dis.close();
         } catch (Exception ex) {
             ex.printStackTrace();
-            ex.printStackTrace();
         }
     }
 
