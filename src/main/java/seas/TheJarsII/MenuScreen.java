@@ -71,8 +71,8 @@ public class MenuScreen extends Controller {
 	private int stripmove = 0;
 	private float wlinemove = 0;
 	private int hlinemove = 0;
-	private int type = 0;
-	private int type2 = 0;
+	private int wlineDirection = 0;
+	private int hlineDirection = 0;
 	/**
 	 * Y of the help scroll thumb. It is static and set from screenHeight at class init, and
 	 * opening help from state 0 resets it to screenHeight/4, the top of the track.
@@ -545,7 +545,7 @@ public class MenuScreen extends Controller {
 				}
 			}
 
-			switch (type) {
+			switch (wlineDirection) {
 			case 0:
 				if (wlinemove < Global.screenHeight >> 1) {
 					// The horizontal lines step 3 px scaled by the height/width ratio, so they
@@ -553,30 +553,30 @@ public class MenuScreen extends Controller {
 					// 3*400/240 = 5 px.
 					wlinemove += 3 * ((float) (Global.screenHeight >> 1) / (Global.screenWidth >> 1));
 				} else {
-					type = 1;
+					wlineDirection = 1;
 				}
 				break;
 			case 1:
 				if (wlinemove > 0) {
 					wlinemove -= 3 * ((float) (Global.screenHeight >> 1) / (Global.screenWidth >> 1));
 				} else {
-					type = 0;
+					wlineDirection = 0;
 				}
 				break;
 			}
-			switch (type2) {
+			switch (hlineDirection) {
 			case 0:
 				if (hlinemove < Global.screenWidth >> 1) {
 					hlinemove += 3;
 				} else {
-					type2 = 1;
+					hlineDirection = 1;
 				}
 				break;
 			case 1:
 				if (hlinemove > 0) {
 					hlinemove -= 3;
 				} else {
-					type2 = 0;
+					hlineDirection = 0;
 				}
 				break;
 
